@@ -429,6 +429,7 @@ public class BagatActivity extends AppCompatActivity implements intefraceAsync {
 					} else {
 						resultDesc = "الرقم متسلف";
 					}
+					_msg = resultDesc;
 
 				}
 			} else {

@@ -104,6 +104,7 @@ public class LoginActivity extends AppCompatActivity implements intefraceAsync{
                         String parentCid = parentObject. getString("parent_cid");
                         LoginClass lcls = new LoginClass();
                         lcls.setShared(this,cid,cName,sessionKey,parentCid);
+                        GenericFunc.setUserLogin(this,"1");
                         resultDesc = resDesc;
 
 

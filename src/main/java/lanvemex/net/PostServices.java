@@ -122,7 +122,7 @@ public class PostServices extends AppCompatActivity implements intefraceAsync{
     }
 
     public void billBalance(View view) {
-        postQuery();
+        postPaid();
     }
 
     @Override

@@ -39,8 +39,10 @@ public class getData extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String fileofUrl = params[0];
-        if(!GenericFunc.isNetworkAvailable(context)){
+        String fileofUrl = params.length > 0 ? params[0] : null;
+        if(fileofUrl == null){
+            // no path: a local task, only the delegate's work runs
+        }else if(!GenericFunc.isNetworkAvailable(context)){
             resultCode = "2";
             resultDesc = "يجب الاتصال بالانترنت";
         }else {

@@ -1,0 +1,107 @@
+package lanvemex.net;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import lanvemex.net.mClassess.GenericFunc;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import standin.AgentServer;
+
+/** Starts the stand-in server of stubs/ on a free loopback port and drives the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private HttpServer server;
+    private PausedExecutorService executor;
+
+    /** Lines added to stubs/agent-data.txt for this test class. */
+    protected List<String> extraData() {
+        return new ArrayList<>();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        List<String> data = new ArrayList<>(Files.readAllLines(Paths.get("stubs/agent-data.txt")));
+        data.addAll(extraData());
+        Path file = Files.createTempFile("agent-data", ".txt");
+        Files.write(file, data);
+        server = AgentServer.start(0, file);
+        GenericFunc.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** Runs the pending tasks and what they start, and delivers their results. */
+    protected void flush() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.runAll() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        flush();
+        return activity;
+    }
+
+    /** Signs in through LoginActivity as the agent of the data file. */
+    protected void signIn() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.loginnumber, "agent1");
+        type(login, R.id.loginpass, "secret1");
+        login.login(null);
+        flush();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String lastAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+}
