@@ -187,11 +187,14 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
                         }
 
 
-                        datasetPaids = list;
+                        if (lastCid > 0)
+                            data = list;
+                        else
+                            datasetPaids = list;
                         doResult();
 
                         if (list.size() > 0) {
-                            lastClientId = (list.get(datasetPaids.size() - 1)).get("id");
+                            lastClientId = (list.get(list.size() - 1)).get("id");
 
                         }
 
@@ -271,6 +274,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
     @Override
     public void proccessInBackground(String typeProccess, String resDesc) {
         this.resultDesc = resDesc;
+        lastCid = Integer.parseInt(lastClientId);
     }
 
     public void imgClicked(View view) {

@@ -1,5 +1,6 @@
 package lanvemex.net;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -83,6 +85,19 @@ public abstract class AppTestBase {
         type(login, R.id.loginpass, "secret1");
         login.login(null);
         flush();
+        assertStarted(MainActivity.class);
+    }
+
+    /** Checks that the next activity the app asked for is of this type, and gives its intent. */
+    protected static Intent assertStarted(Class<? extends Activity> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts the activity that the app asked for next, checking it is of this type. */
+    protected <T extends Activity> T startNext(Class<T> type) {
+        return start(type, assertStarted(type));
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -108,8 +123,9 @@ public abstract class AppTestBase {
         click(activity.getWindow().getDecorView(), label);
     }
 
-    protected static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    /** The app's next started intent: Robolectric keeps one queue for the whole app. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     protected static String lastAlert() {

@@ -16,13 +16,13 @@ public class ServicesJobsTest extends AppTestBase {
         signIn();
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.fab).performClick();
-        ServicesActivity services = start(ServicesActivity.class, nextStarted(main));
+        ServicesActivity services = startNext(ServicesActivity.class);
         click(services, "الرصيد");
-        assertEquals(BalanceActivity.class.getName(), nextStarted(services).getComponent().getClassName());
+        assertStarted(BalanceActivity.class);
         click(services, "الباقات");
-        assertEquals(BagatActivity.class.getName(), nextStarted(services).getComponent().getClassName());
+        assertStarted(BagatActivity.class);
         click(services, "الفواتير");
-        assertEquals(PostServices.class.getName(), nextStarted(services).getComponent().getClassName());
+        assertStarted(PostServices.class);
     }
 
     @Test

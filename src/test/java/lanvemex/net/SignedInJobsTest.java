@@ -33,9 +33,10 @@ public class SignedInJobsTest extends AppTestBase {
 
     @Override
     protected List<String> extraData() {
-        // 35 more transactions of agent 7, ids 100-134, one a day from 2026-10-01
+        // 35 more transactions and deposits of agent 7, ids 100-134
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < 35; i++) {
+            lines.add("deposit|7|" + (100 + i) + "|1000|دفعة " + i + "|2026-10-01|0");
             lines.add("trx|7|" + (100 + i) + "|تسديد رصيد|7700000" + (10 + i) + "|" + (100 + i)
                     + "|2026-10-" + String.format("%02d", 1 + i % 28) + " 08:00:00|0|1");
         }
@@ -69,7 +70,7 @@ public class SignedInJobsTest extends AppTestBase {
     @Test
     public void startWithoutSessionOpensLoginAndWithOneGreetsTheAgent() {
         MainActivity main = start(MainActivity.class);
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertStarted(LoginActivity.class);
 
         main = signedInMain();
         assertEquals("مرحباً محل الأمل للاتصالات. الرقم: 7", text(main, R.id.labelnameid));
@@ -83,7 +84,7 @@ public class SignedInJobsTest extends AppTestBase {
         click(login, "دخول");
         flush();
 
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertStarted(MainActivity.class);
         assertEquals("7", new LoginClass().getInfoClient(login).get("client_id"));
         assertEquals("1", GenericFunc.getUserisLogin(login));
     }
@@ -99,7 +100,7 @@ public class SignedInJobsTest extends AppTestBase {
         login.login(null);
         flush();
         assertEquals("اسم الدخول او كلمة المرور غير صحيحة", text(login, R.id.resLogin));
-        assertNull(nextStarted(login));
+        assertNull(nextStarted());
         assertNull(new LoginClass().getInfoClient(login).get("session_key"));
     }
 
@@ -159,10 +160,8 @@ public class SignedInJobsTest extends AppTestBase {
         MainActivity main = signedInMain();
         ListView list = main.listOps;
         list.getAdapter().getView(29, null, list).findViewById(R.id.imgdetailClient).performClick();
-        Intent intent = nextStarted(main);
-        assertEquals("105", intent.getStringExtra("opid"));
-
-        DetailOpActivity detail = start(DetailOpActivity.class, intent);
+        DetailOpActivity detail = startNext(DetailOpActivity.class);
+        assertEquals("105", detail.getIntent().getStringExtra("opid"));
         assertEquals("رقم العملية:105\nاسم الخدمة:تسديد رصيد\nرقم التلفون:770000015\nالمبلغ:105YER\n"
                 + "التاريخ:2026-10-06 08:00:00\n النوع:دفع مسبق\n الحالة:نجاح\n", table(detail.tblview));
     }
@@ -171,12 +170,16 @@ public class SignedInJobsTest extends AppTestBase {
     public void depositsListAndTheirDetail() {
         MainActivity main = signedInMain();
         main.findViewById(R.id.nav_clients).performClick();
-        PaidsActivity paids = start(PaidsActivity.class, nextStarted(main));
-        assertEquals(2, paids.listPaids.getAdapter().getCount());
-        assertEquals("المبلغ:30000 YER ريال٫. \nتأمين ثاني", row(paids.listPaids, 0));
+        PaidsActivity paids = startNext(PaidsActivity.class);
+        assertEquals(30, paids.listPaids.getAdapter().getCount());
+        assertEquals("المبلغ:1000 YER ريال٫. \nدفعة 34", row(paids.listPaids, 0));
+        paids.listPaids.setSelection(29);
+        flush();
+        assertEquals(37, paids.listPaids.getAdapter().getCount());
+        assertEquals("المبلغ:30000 YER ريال٫. \nتأمين ثاني", row(paids.listPaids, 35));
 
-        paids.listPaids.getAdapter().getView(1, null, paids.listPaids).findViewById(R.id.imgdetailClient).performClick();
-        DetailClient detail = start(DetailClient.class, nextStarted(paids));
+        paids.listPaids.getAdapter().getView(36, null, paids.listPaids).findViewById(R.id.imgdetailClient).performClick();
+        DetailClient detail = startNext(DetailClient.class);
         assertEquals("رقم العملية:1\n المبلغ:50000\n البيان:تأمين اول\nالتأريخ:2026-11-01\n النوع:رصيد سابق\n", table(detail.tblview));
     }
 
@@ -184,15 +187,15 @@ public class SignedInJobsTest extends AppTestBase {
     public void reportAboutAndContactShowTheServersTexts() {
         MainActivity main = signedInMain();
         main.findViewById(R.id.nav_report).performClick();
-        ReportsActivity report = start(ReportsActivity.class, nextStarted(main));
+        ReportsActivity report = startNext(ReportsActivity.class);
         assertTrue(text(report, R.id.txt).contains("عدد العمليات: 37"));
-        assertTrue(text(report, R.id.txt).contains("المتبقي: 72405"));
+        assertTrue(text(report, R.id.txt).contains("المتبقي: 107405"));
 
         main.findViewById(R.id.nav_about).performClick();
-        AboutActivity about = start(AboutActivity.class, nextStarted(main));
+        AboutActivity about = startNext(AboutActivity.class);
         assertEquals("تطبيق لانفيمكس نت لخدمات الاتصالات.\nتسديد الرصيد والباقات والفواتير.", text(about, R.id.txt));
         main.findViewById(R.id.nav_contact).performClick();
-        ContactActivity contact = start(ContactActivity.class, nextStarted(main));
+        ContactActivity contact = startNext(ContactActivity.class);
         assertTrue(text(contact, R.id.txt).startsWith("للتواصل: 00967700000000\n"));
     }
 
@@ -200,7 +203,7 @@ public class SignedInJobsTest extends AppTestBase {
     public void changeLoginNameAndPassword() {
         MainActivity main = signedInMain();
         main.findViewById(R.id.nav_user).performClick();
-        ChangePassword change = start(ChangePassword.class, nextStarted(main));
+        ChangePassword change = startNext(ChangePassword.class);
         assertEquals("agent1", text(change, R.id.loginnumber));
 
         type(change, R.id.loginnumber, "agent2");
@@ -232,7 +235,7 @@ public class SignedInJobsTest extends AppTestBase {
         type(login, R.id.loginpass, "new1");
         login.login(null);
         flush();
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertStarted(MainActivity.class);
     }
 
     @Test
@@ -241,14 +244,14 @@ public class SignedInJobsTest extends AppTestBase {
         main.findViewById(R.id.nav_logout).performClick();
         flush();
         assertEquals("تم الخروج بنجاح!", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertStarted(LoginActivity.class);
         assertNull(new LoginClass().getInfoClient(main).get("client_id"));
 
         main = signedInMain();
         new LoginClass().setShared(main, "7", "x", "stale-session", "3");
         ReportsActivity report = start(ReportsActivity.class);
         assertEquals("يتوجب الدخول!", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), nextStarted(report).getComponent().getClassName());
+        assertStarted(LoginActivity.class);
         assertNull(new LoginClass().getInfoClient(RuntimeEnvironment.getApplication()).get("session_key"));
     }
 }
