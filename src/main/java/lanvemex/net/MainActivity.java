@@ -483,6 +483,16 @@ public class MainActivity extends AppCompatActivity
             intent.setClass(MainActivity.this, ReportsActivity.class);
             startActivity(intent);
         }
+        else if (id == R.id.nav_newop) {
+            Intent intent = new Intent();
+            intent.setClass(MainActivity.this, FormOpsActivity.class);
+            startActivity(intent);
+        }
+        else if (id == R.id.nav_localreport) {
+            Intent intent = new Intent();
+            intent.setClass(MainActivity.this, ReportActivity.class);
+            startActivity(intent);
+        }
         else if (id == R.id.nav_currency) {
             Intent intent = new Intent();
             intent.setClass(MainActivity.this, CurrencyActivity.class);

@@ -120,7 +120,8 @@ public class LedgerJobsTest extends AppTestBase {
         add(GenericFunc.tblCurrency, "curr_name", "ريال يمني");
         add(GenericFunc.tblCurrency, "curr_name", "ريال سعودي");
         signIn();
-        FormOpsActivity form = start(FormOpsActivity.class);
+        start(MainActivity.class).findViewById(R.id.nav_newop).performClick();
+        FormOpsActivity form = startNext(FormOpsActivity.class);
         click(form, "اختر العميل");
         ((TextView) form.dialog.findViewById(R.id.clientnameSearch)).setText("7771");
         ((LinearLayout) form.dialog.findViewById(R.id.layResSerClients)).getChildAt(0).performClick();
@@ -212,7 +213,9 @@ public class LedgerJobsTest extends AppTestBase {
         op("2", "1", "50", "", "قرض", "2026-12-02");
         op("2", "2", "", "20", "شراء", "2026-12-03");
 
-        ReportActivity report = start(ReportActivity.class);
+        signIn();
+        start(MainActivity.class).findViewById(R.id.nav_localreport).performClick();
+        ReportActivity report = startNext(ReportActivity.class);
         click(report, "عرض التقرير");
         flush();
         assertEquals("ريال يمني:لكم (دائن) 1050;عليكم (مدين) 300;الرصيد 750.0;"
