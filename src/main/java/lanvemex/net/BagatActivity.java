@@ -226,18 +226,30 @@ public class BagatActivity extends AppCompatActivity implements intefraceAsync {
 
 	public void newOffer(View view) {
 		int sposition = listOffers.getSelectedItemPosition();
+		if (sposition < 1) {
+			GenericFunc.alert(this, "", "اختر الباقة");
+			return;
+		}
 		String offerKey = keysOffers[sposition];
 		actionBaga("New", offerKey);
 	}
 
 	public void renewOffer(View view) {
 		int sposition = listOffers.getSelectedItemPosition();
+		if (sposition < 1) {
+			GenericFunc.alert(this, "", "اختر الباقة");
+			return;
+		}
 		String offerKey = keysOffers[sposition];
 		actionBaga("Renew", offerKey);
 	}
 
 	public void removeOffer(View view) {
 		int sposition = listOffers.getSelectedItemPosition();
+		if (sposition < 1) {
+			GenericFunc.alert(this, "", "اختر الباقة");
+			return;
+		}
 		String offerKey = keysOffers[sposition];
 		actionBaga("Remove", offerKey);
 	}
@@ -301,6 +313,7 @@ public class BagatActivity extends AppCompatActivity implements intefraceAsync {
 				linClicked.setVisibility(View.GONE);
 			}
 		}
+		keyBagaClicked = "";
 	}
 
 	public void billBalancefs(String amount) {
@@ -365,8 +378,8 @@ public class BagatActivity extends AppCompatActivity implements intefraceAsync {
 					}
 					if (_dataBaga.size() > 0) {
 						txtResponsebaga.setText("");
-						fillListBagat(_dataBaga);
 					}
+					fillListBagat(_dataBaga);
 				}
 				if (type.equals("billbalance")) {
 					txtResponsebaga.setText(_jbObject.getString("resultDesc"));
@@ -393,6 +406,7 @@ public class BagatActivity extends AppCompatActivity implements intefraceAsync {
 						}
 						_dataQueryBaga.add(map);
 					}
+					listQueryBagat.removeAllViews();
 					if (_dataQueryBaga.size() > 0) {
 						resultQueryBagat(_dataQueryBaga);
 					}

@@ -240,6 +240,7 @@ public class BalanceActivity extends AppCompatActivity implements intefraceAsync
             btnQuery.setEnabled(true);btnBill.setEnabled(true);
         } else {
             txtresult.setText(resultDesc);
+            btnQuery.setEnabled(true);btnBill.setEnabled(true);
         }
     }
 }

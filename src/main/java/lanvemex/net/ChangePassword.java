@@ -108,7 +108,7 @@ public class ChangePassword extends AppCompatActivity implements intefraceAsync 
             }
 
         } else {
-            if (typ.equals("ul")){
+            if (typ.equals("ul") || typ.equals("lu")){
                 txtresultul.setText(resultDesc);
             } else {
                 txtresultup.setText(resultDesc);

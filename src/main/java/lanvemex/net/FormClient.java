@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class FormClient extends AppCompatActivity {
     public EditText clientname, clienttel, clientaddress;
@@ -37,7 +38,7 @@ public class FormClient extends AppCompatActivity {
         values.put("client_name", name);
         values.put("client_tel", clienttel.getText().toString());
         values.put("client_address", clientaddress.getText().toString());
-        values.put("date_created", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        values.put("date_created", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         if (mySQLiteHelper.insert(values, GenericFunc.tableClients)) {
             GenericFunc.alert(this, "", "تم اضافة العميل بنجاح");
             clientname.setText("");

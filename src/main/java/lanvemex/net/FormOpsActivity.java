@@ -295,7 +295,7 @@ public class FormOpsActivity extends AppCompatActivity implements intefraceAsync
                 values.put("op_date_selected", dateSel);
                 values.put("op_currency_id", currId);
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
                 String currentDateandTime = sdf.format(new Date());
                 if (opid > 0) {

@@ -152,6 +152,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void proccessFinish(String result, String type)
     {
+        swiprefresh.setRefreshing(false);
         if(!resultDesc.equals(""))
         {
             txtresults.setText(resultDesc);
@@ -252,6 +253,7 @@ public class MainActivity extends AppCompatActivity
         else
         {
             if(lastOpid==0) {
+                listOps.setAdapter(null);
                 txtresults.setText("لم يتم العثور على بيانات ");
                 txtresults.setVisibility(View.VISIBLE);
             }
@@ -397,6 +399,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void proccessInBackground(String type,String result) {
+        resultDesc=result;
         lastOpid=Integer.parseInt(lastOptId);
     }
 
@@ -475,6 +478,8 @@ public class MainActivity extends AppCompatActivity
         }
         else if(id==R.id.nav_ops)
         {
+            lastOptId = "0";
+            lastOpid = 0;
             resetSearch();
             loadDataOps();
         }

@@ -134,6 +134,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
 
     @Override
     public void proccessFinish(String result,String typeProccess) {
+        swiprefresh.setRefreshing(false);
 
         if(!resultDesc.equals(""))
             txtresults.setText(resultDesc);

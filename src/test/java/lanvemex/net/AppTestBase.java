@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,6 +40,7 @@ import standin.AgentServer;
 public abstract class AppTestBase {
     private HttpServer server;
     private PausedExecutorService executor;
+    private String serverUrl;
 
     /** Lines added to stubs/agent-data.txt for this test class. */
     protected List<String> extraData() {
@@ -50,7 +54,8 @@ public abstract class AppTestBase {
         Path file = Files.createTempFile("agent-data", ".txt");
         Files.write(file, data);
         server = AgentServer.start(0, file);
-        GenericFunc.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        GenericFunc.baseUrl = serverUrl;
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }
@@ -58,6 +63,17 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    /** Points the app at a loopback port where nothing listens, as when the network fails. */
+    protected static void networkFails() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            GenericFunc.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+    }
+
+    protected void networkBack() {
+        GenericFunc.baseUrl = serverUrl;
     }
 
     /** Runs the pending tasks and what they start, and delivers their results. */

@@ -100,6 +100,15 @@ public class LedgerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void upgradingTheLedgerRecreatesItsTables() {
+        add(GenericFunc.tblCurrency, "curr_name", "ريال يمني");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        add(GenericFunc.tblCurrency, "curr_name", "دولار");
+        assertEquals(1, db.gettblCount(GenericFunc.tblCurrency));
+        assertEquals(0, db.gettblCount(GenericFunc.tableOps));
+    }
+
+    @Test
     public void clientFormAddsAClient() {
         signIn();
         FormOpsActivity ops = start(FormOpsActivity.class);

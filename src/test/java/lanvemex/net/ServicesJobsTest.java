@@ -59,7 +59,7 @@ public class ServicesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void balanceRefusesABadNumberOrAmount() {
+    public void balanceRefusesABadNumberOrAmount() throws Exception {
         signIn();
         BalanceActivity balance = start(BalanceActivity.class);
         type(balance, R.id.numtel, "77123");
@@ -76,6 +76,12 @@ public class ServicesJobsTest extends AppTestBase {
         balance.queryBalance(null);
         flush();
         assertEquals("الرقم غير موجود", text(balance, R.id.txtresult));
+
+        networkFails();
+        balance.queryBalance(null);
+        flush();
+        assertTrue(text(balance, R.id.txtresult).startsWith("خطأ اثناء محاولة تحميل البيانات"));
+        assertTrue(balance.btnQuery.isEnabled() && balance.btnBill.isEnabled());
     }
 
     @Test
@@ -97,15 +103,28 @@ public class ServicesJobsTest extends AppTestBase {
         flush();
         assertEquals("تم الغاء الباقة بنجاح", text(bagat, R.id.txtResponsebaga));
         assertEquals(View.GONE, offer.getVisibility());
+
+        type(bagat, R.id.numbertel, "773000111");
+        bagat.queryBagat(null);
+        flush();
+        assertEquals(0, held.getChildCount());
     }
 
     @Test
     public void bundlesNewRenewRemoveAndARefusedAction() {
         signIn();
         BagatActivity bagat = start(BagatActivity.class);
+        type(bagat, R.id.numbertel, "771234568");
+        bagat.queryBagat(null);
+        flush();
+        click(bagat, "جديد");
+        assertEquals("اختر الباقة", lastAlert());
         type(bagat, R.id.numbertel, "771234567");
         bagat.queryBagat(null);
         flush();
+        bagat.newOffer(null);
+        flush();
+        assertEquals("", text(bagat, R.id.txtResponsebaga));
         bagat.listOffers.setSelection(2);
         click(bagat, "جديد");
         flush();

@@ -1,6 +1,7 @@
 package lanvemex.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +106,7 @@ public class SignedInJobsTest extends AppTestBase {
     }
 
     @Test
-    public void transactionsLoadThirtyAPageTheNextAtTheEndAndRefreshStartsOver() {
+    public void transactionsLoadThirtyAPageTheNextAtTheEndAndRefreshStartsOver() throws Exception {
         MainActivity main = signedInMain();
         ListView list = main.listOps;
         assertEquals(30, list.getAdapter().getCount());
@@ -115,11 +116,21 @@ public class SignedInJobsTest extends AppTestBase {
         flush();
         assertEquals(37, list.getAdapter().getCount());
         assertEquals("تسديد رصيد\nتلفون: 771234567.  المبلغ:1000 YER ريال", row(list, 36));
+        main.findViewById(R.id.nav_ops).performClick();
+        flush();
+        assertEquals(30, list.getAdapter().getCount());
 
         list.setSelection(0);
         flush();
+        networkFails();
         pullDown(main.findViewById(R.id.swiperefresh));
         flush();
+        assertTrue(text(main, R.id.txtresults).startsWith("خطأ اثناء محاولة"));
+        assertFalse(main.swiprefresh.isRefreshing());
+        networkBack();
+        pullDown(main.findViewById(R.id.swiperefresh));
+        flush();
+        assertEquals("", text(main, R.id.txtresults));
         assertEquals(30, list.getAdapter().getCount());
     }
 
@@ -153,6 +164,7 @@ public class SignedInJobsTest extends AppTestBase {
         main.search(null);
         flush();
         assertEquals("لم يتم العثور على بيانات ", text(main, R.id.txtresults));
+        assertEquals(0, main.listOps.getCount());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class LoginClass {
         editor.putString("client_name", null);
         editor.putString("client_id", null);
         editor.putString("session_key", null);
+        editor.putString("parent_cid", null);
         editor.apply();
 
 

@@ -42,6 +42,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + tableClients);
         db.execSQL("DROP TABLE IF EXISTS " + tableOps);
+        db.execSQL("DROP TABLE IF EXISTS " + tableCurrency);
+        db.execSQL("DROP TABLE IF EXISTS " + tblusers);
         onCreate(db);
     }
 
