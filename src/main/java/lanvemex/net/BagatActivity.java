@@ -286,13 +286,9 @@ public class BagatActivity extends AppCompatActivity implements intefraceAsync {
 			txtAction.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// TEXTVIEW Clicked
-					String _keyBaga = null;
 					if (bagaKey != null) {
-						_keyBaga = bagaKey;
-					}
-					if (_keyBaga != null) {
-						actionBaga("Remove", _keyBaga);
-						keyBagaClicked = _keyBaga;
+						actionBaga("Remove", bagaKey);
+						keyBagaClicked = bagaKey;
 						linClicked = lin;
 					} else {
 						txtResponsebaga.setText("خطاء");

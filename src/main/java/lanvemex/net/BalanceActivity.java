@@ -99,9 +99,8 @@ public class BalanceActivity extends AppCompatActivity implements intefraceAsync
         getp.execute(params);
     }
 
-    public void billBalancefs(String v) {
+    public void billBalancefs(String amount) {
         String nmobile = mobileText.getText().toString();
-        String amount = v;
         if (nmobile.equals("")){
             GenericFunc.alert(BalanceActivity.this,"","قم بكتابة رقم التلفون");
             return;

@@ -40,8 +40,6 @@ public class ChangePassword extends AppCompatActivity implements intefraceAsync 
             txtresultul = (TextView) findViewById(R.id.txtresultul);
             txtresultup = (TextView) findViewById(R.id.txtresultup);
 
-            LoginClass lcls2 = new LoginClass();
-
             HashMap<String, String> data = new HashMap<>();
             // Send Request
             String[] params = GenericFunc.paramsPost("MobileApp/actions/lu","POST");

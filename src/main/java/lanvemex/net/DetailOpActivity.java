@@ -86,16 +86,15 @@ public class DetailOpActivity extends AppCompatActivity implements intefraceAsyn
                             HashMap<String, String> map = new HashMap<String, String>();
                             // every record must carry an id
                             jodata.getString("id");
-                            for (Iterator iter = jodata.keys(); iter.hasNext(); ) {
-                                String key = (String) iter.next();
-                                String sKey = String.valueOf(key);
+                            for (Iterator<String> iter = jodata.keys(); iter.hasNext(); ) {
+                                String key = iter.next();
                                 try {
                                     Object value = jodata.get(key);
                                     String val = null;
                                     if (value != null) {
                                         val = value.toString();
                                     }
-                                    map.put(sKey, val);
+                                    map.put(key, val);
                                 } catch (JSONException ignored) {
 
                                 }

@@ -372,10 +372,8 @@ public class FormOpsActivity extends AppCompatActivity implements intefraceAsync
                         @Override
                         public void onClick(View view) {
 
-                            String  TxtViewTag = view.getTag().toString();
-                            int  TxtViewId = view.getId();
-                            selectedClientId = TxtViewId;
-                            clientname.setText(TxtViewTag);
+                            selectedClientId = view.getId();
+                            clientname.setText(view.getTag().toString());
                             dialog.dismiss();
                         }
                     });

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
                     navigationView.setNavigationItemSelectedListener(this);
                     View hView = navigationView.getHeaderView(0);
                     txtnameid = (TextView) hView.findViewById(R.id.labelnameid);
-                    txtnameid.setText("مرحباً " + (String) lcls.getInfoClient(this).get("client_name") + ". الرقم: " + (String) lcls.getInfoClient(this).get("client_id"));
+                    txtnameid.setText("مرحباً " + lcls.getInfoClient(this).get("client_name") + ". الرقم: " + lcls.getInfoClient(this).get("client_id"));
                     loadDataOps();
                 }
          }
@@ -287,8 +287,7 @@ public class MainActivity extends AppCompatActivity
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 layResSerClients.removeAllViews();
-                String filterstring = s.toString();
-                String filter = filterstring;
+                String filter = s.toString();
                 filter = DatabaseUtils.sqlEscapeString("%" + filter + "%");
                 String quer = "select * from " + GenericFunc.tableClients + " where client_name like  " + filter + "  or client_tel like " + filter + " ORDER BY ID DESC LIMIT 20 ";
                 ArrayList<HashMap<String, String>> dataTable = mySQLiteHelper.getDataTable(quer);

@@ -57,7 +57,6 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery(query, null);
 
         if (cursor.moveToFirst()) {
-            int i = 0;
             do {
                 HashMap<String, String> values = new HashMap<>();
 
@@ -67,7 +66,6 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                     values.put(nameColumn, cursor.getString(cursor.getColumnIndex(nameColumn)));
                 }
                 li.add(values);
-                i++;
             } while (cursor.moveToNext());
         }
         cursor.close();
