@@ -166,7 +166,7 @@ public class ReportActivity extends AppCompatActivity implements intefraceAsync 
         TableLayout tbl = new TableLayout(this);
         tbl.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
         tbl.setPadding(10,10,10,10);
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             tbl.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         }
