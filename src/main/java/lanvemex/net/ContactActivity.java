@@ -24,12 +24,12 @@ public class ContactActivity extends AppCompatActivity implements intefraceAsync
         txt=(TextView) findViewById(R.id.txt);
         setTitle("بيانات التواصل");
         txt.setText("انتظر قليلاً...");
-        HashMap<String,String> mapg=new HashMap<String,String>();
-        mapg.put("type","contacts");
+        HashMap<String,String> data=new HashMap<String,String>();
+        data.put("type","contacts");
         String[] params = GenericFunc.paramsPost("actions/getinfo", "POST");
-        getData para=new getData(ContactActivity.this,mapg,"info");
-        para.delegate=ContactActivity.this;
-        para.execute(params);
+        getData getDataAsync=new getData(ContactActivity.this,data,"info");
+        getDataAsync.delegate=ContactActivity.this;
+        getDataAsync.execute(params);
     }
 
     @Override

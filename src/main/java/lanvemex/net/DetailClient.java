@@ -153,14 +153,14 @@ public class DetailClient extends AppCompatActivity implements intefraceAsync {
     }
     public  void showData(){
         if (dataClients != null && dataClients.size() > 0) {
-            String client_id = dataClients.get(0).get("id");
-            createRow("رقم العملية:", client_id);
-            String client_name = dataClients.get(0).get("amount");
-            createRow(" المبلغ:", client_name);
-            String optoyou = dataClients.get(0).get("payan");
-            createRow(" البيان:", optoyou);
-            String opmustyou = dataClients.get(0).get("date_selected");
-            createRow("التأريخ:", opmustyou);
+            String id = dataClients.get(0).get("id");
+            createRow("رقم العملية:", id);
+            String amount = dataClients.get(0).get("amount");
+            createRow(" المبلغ:", amount);
+            String payan = dataClients.get(0).get("payan");
+            createRow(" البيان:", payan);
+            String dateSelected = dataClients.get(0).get("date_selected");
+            createRow("التأريخ:", dateSelected);
             String typep="تأمين";
             if (dataClients.get(0).get("isRem").equals("1"))
                 typep="رصيد سابق";

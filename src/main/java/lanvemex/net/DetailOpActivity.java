@@ -120,16 +120,16 @@ public class DetailOpActivity extends AppCompatActivity implements intefraceAsyn
     public void showData() {
 
         if (dataOps.size() > 0) {
-            String client_id = dataOps.get(0).get("id");
-            createRow("رقم العملية:", client_id);
-            String client_name = dataOps.get(0).get("cat_name");
-            createRow("اسم الخدمة:", client_name);
-            String optoyou = dataOps.get(0).get("number_tel");
-            createRow("رقم التلفون:", optoyou);
-            String opmustyou = dataOps.get(0).get("amount") + "YER";
-            createRow("المبلغ:", opmustyou);
-            String currName = dataOps.get(0).get("date_created");
-            createRow("التاريخ:", currName);
+            String id = dataOps.get(0).get("id");
+            createRow("رقم العملية:", id);
+            String catName = dataOps.get(0).get("cat_name");
+            createRow("اسم الخدمة:", catName);
+            String numberTel = dataOps.get(0).get("number_tel");
+            createRow("رقم التلفون:", numberTel);
+            String amount = dataOps.get(0).get("amount") + "YER";
+            createRow("المبلغ:", amount);
+            String dateCreated = dataOps.get(0).get("date_created");
+            createRow("التاريخ:", dateCreated);
             String typepaid = "فوترة";
             if (dataOps.get(0).get("typepaid").equals("0"))
                 typepaid = "دفع مسبق";

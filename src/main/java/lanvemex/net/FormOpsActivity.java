@@ -92,9 +92,9 @@ public class FormOpsActivity extends AppCompatActivity implements intefraceAsync
         txtresults.setVisibility(View.VISIBLE);
 
         HashMap<String, String> requestParams = new HashMap<>();
-        getData loginAsync = new getData(this,requestParams,"loadop");
-        loginAsync.delegate = this;
-        loginAsync.execute();
+        getData getDataAsync = new getData(this,requestParams,"loadop");
+        getDataAsync.delegate = this;
+        getDataAsync.execute();
     }
 
     public void fillForm()
@@ -234,9 +234,9 @@ public class FormOpsActivity extends AppCompatActivity implements intefraceAsync
 
     public void loadDataCurrency() {
         HashMap<String, String> requestParams = new HashMap<>();
-        getData loginAsync = new getData(this,requestParams,"loadcurrency");
-        loginAsync.delegate = this;
-        loginAsync.execute();
+        getData getDataAsync = new getData(this,requestParams,"loadcurrency");
+        getDataAsync.delegate = this;
+        getDataAsync.execute();
     }
 
     public void saveOp(View view)

@@ -293,10 +293,10 @@ public class MainActivity extends AppCompatActivity
                 ArrayList<HashMap<String, String>> dataTable = mySQLiteHelper.getDataTable(quer);
 
                 for (int r = 0; r < dataTable.size(); r++) {
-                    HashMap<String, String> stringStringHashMap = dataTable.get(r);
-                    String clname = stringStringHashMap.get("client_name");
-                    String clmob = stringStringHashMap.get("client_tel");
-                    int _id= Integer.parseInt(stringStringHashMap.get("id"));
+                    HashMap<String, String> client = dataTable.get(r);
+                    String clname = client.get("client_name");
+                    String clmob = client.get("client_tel");
+                    int _id= Integer.parseInt(client.get("id"));
                     TextView txtview = new TextView(MainActivity.this);
                     txtview.setId(_id);
                     txtview.setPadding(6, 16, 6, 16);
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog.OnDateSetListener dateFromListener = new DatePickerDialog.OnDateSetListener()
         {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel();
+                updateDateFrom();
             }
         };
 
@@ -344,14 +344,14 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                new DatePickerDialog(MainActivity.this, date, myCalendar
+                new DatePickerDialog(MainActivity.this, dateFromListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
 
-        DatePickerDialog.OnDateSetListener date1 = new DatePickerDialog.OnDateSetListener()
+        DatePickerDialog.OnDateSetListener dateToListener = new DatePickerDialog.OnDateSetListener()
         {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                updateLabel1();
+                updateDateTo();
             }
         };
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                new DatePickerDialog(MainActivity.this, date1, myCalendar
+                new DatePickerDialog(MainActivity.this, dateToListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -378,14 +378,14 @@ public class MainActivity extends AppCompatActivity
         dialog.show();
     }
 
-    private void updateLabel()
+    private void updateDateFrom()
     {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         datefrom.setText(sdf.format(myCalendar.getTime()));
     }
 
-    private void updateLabel1()
+    private void updateDateTo()
     {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);

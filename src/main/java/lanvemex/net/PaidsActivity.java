@@ -35,7 +35,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
     public ArrayList<HashMap<String,String>> data;
     public AdapterItem adapterItemPaids;
 
-    public String lastClientId = "0";
+    public String lastPaidId = "0";
     public int lastCid = 0;
 
     public ListView listPaids;
@@ -77,7 +77,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
         swiprefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                lastClientId = "0";
+                lastPaidId = "0";
                 lastCid = 0;
                 loadDataPaids();
             }
@@ -96,7 +96,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 cName = charSequence.toString();
                 lastCid = 0;
-                lastClientId = "0";
+                lastPaidId = "0";
                 loadDataPaids();
             }
 
@@ -114,7 +114,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
         txtresults.setVisibility(View.VISIBLE);
 
         HashMap<String,String> params = new HashMap<String, String>();
-        params.put("lastid",lastClientId);
+        params.put("lastid",lastPaidId);
 
         String[] paramsPost = GenericFunc.paramsPost("actions/loadPaids","POST");
 
@@ -195,7 +195,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
                         doResult();
 
                         if (list.size() > 0) {
-                            lastClientId = (list.get(list.size() - 1)).get("id");
+                            lastPaidId = (list.get(list.size() - 1)).get("id");
 
                         }
 
@@ -275,7 +275,7 @@ public class PaidsActivity extends AppCompatActivity implements intefraceAsync {
     @Override
     public void proccessInBackground(String typeProccess, String resDesc) {
         this.resultDesc = resDesc;
-        lastCid = Integer.parseInt(lastClientId);
+        lastCid = Integer.parseInt(lastPaidId);
     }
 
     public void imgClicked(View view) {

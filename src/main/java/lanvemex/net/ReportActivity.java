@@ -206,7 +206,7 @@ public class ReportActivity extends AppCompatActivity implements intefraceAsync 
         clientName = (EditText)findViewById(R.id.clientname);
         payan = (EditText)findViewById(R.id.payan);
         myCalendar = Calendar.getInstance();
-        final DatePickerDialog.OnDateSetListener date =
+        final DatePickerDialog.OnDateSetListener dateFromListener =
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -215,7 +215,7 @@ public class ReportActivity extends AppCompatActivity implements intefraceAsync 
                         myCalendar.set(Calendar.YEAR, year);
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        updateLabel();
+                        updateDateFrom();
                     }
 
                 };
@@ -224,12 +224,12 @@ public class ReportActivity extends AppCompatActivity implements intefraceAsync 
 
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(ReportActivity.this, date, myCalendar
+                new DatePickerDialog(ReportActivity.this, dateFromListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
-        final DatePickerDialog.OnDateSetListener date1 =
+        final DatePickerDialog.OnDateSetListener dateToListener =
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -238,7 +238,7 @@ public class ReportActivity extends AppCompatActivity implements intefraceAsync 
                         myCalendar.set(Calendar.YEAR, year);
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        updateLabel1();
+                        updateDateTo();
                     }
 
                 };
@@ -247,19 +247,19 @@ public class ReportActivity extends AppCompatActivity implements intefraceAsync 
 
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(ReportActivity.this, date1, myCalendar
+                new DatePickerDialog(ReportActivity.this, dateToListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
     }
-    private void updateLabel() {
+    private void updateDateFrom() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         datefrom.setText(sdf.format(myCalendar.getTime()));
     }
-    private void updateLabel1() {
+    private void updateDateTo() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         dateto.setText(sdf.format(myCalendar.getTime()));

@@ -35,7 +35,7 @@ public class AdapterItem extends ArrayAdapter<HashMap<String, String>> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
-        HashMap<String,String> listClient = data.get(position);
+        HashMap<String,String> item = data.get(position);
         View vi = convertView;
         if (convertView == null) {
                 if (vi == null) {
@@ -59,9 +59,9 @@ public class AdapterItem extends ArrayAdapter<HashMap<String, String>> {
             vi.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        String amount = listClient.get("amount")+" YER";
-        String payan = listClient.get("payan");
-        int id = Integer.parseInt(listClient.get("id"));
+        String amount = item.get("amount")+" YER";
+        String payan = item.get("payan");
+        int id = Integer.parseInt(item.get("id"));
 
         holder.viewNameClient.setText("المبلغ:" + amount + " ريال\u066b. \n" + payan);
         holder.imgDetail.setTag("id:" + id + ";pos:" + position);

@@ -34,7 +34,7 @@ public class AdapterItemCurrency extends ArrayAdapter<HashMap<String, String>> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
-        HashMap<String,String> listClient = data.get(position);
+        HashMap<String,String> item = data.get(position);
 
         View vi = convertView;
 
@@ -56,8 +56,8 @@ public class AdapterItemCurrency extends ArrayAdapter<HashMap<String, String>> {
         }
 
 
-        String curr_name = listClient.get("curr_name");
-        int id = Integer.parseInt(listClient.get("id"));
+        String curr_name = item.get("curr_name");
+        int id = Integer.parseInt(item.get("id"));
 
         holder.viewNameClient.setText(id+"- " + curr_name + ".");
 

@@ -35,7 +35,7 @@ public class adapterItemOp extends ArrayAdapter<HashMap<String, String>> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
-        HashMap<String, String> listClient = data.get(position);
+        HashMap<String, String> item = data.get(position);
         View vi = convertView;
         if (convertView == null) {
             if (vi == null) {
@@ -58,10 +58,10 @@ public class adapterItemOp extends ArrayAdapter<HashMap<String, String>> {
             vi.setBackgroundColor(Color.parseColor("#ffffff"));
         }
 
-        String category = listClient.get("cat_name");
-        String number_tel = listClient.get("number_tel");
-        String amount = listClient.get("amount") + " YER";
-        int id = Integer.parseInt(listClient.get("id"));
+        String category = item.get("cat_name");
+        String number_tel = item.get("number_tel");
+        String amount = item.get("amount") + " YER";
+        int id = Integer.parseInt(item.get("id"));
 
         String txtText ;
         txtText = category + "\nتلفون: " + number_tel + ".  المبلغ:" + amount + " ريال";
